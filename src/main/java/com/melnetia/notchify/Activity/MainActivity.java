@@ -172,13 +172,13 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
         seekBarCornerX.setProgress(25);
         seekBarCornerY.setProgress(25);
 
-        // positions
-        seekBarPositionX.setProgress((ScreenUtils.getScreenWidth(this) / 2) - (sharedPrefs.getInt("notch_width") / 2));
-        seekBarPositionY.setProgress(0);
-
         // sizes
         seekBarWidth.setProgress(ScreenUtils.getScreenWidth(this) / 2);
         seekBarHeight.setProgress(ScreenUtils.getStatusBarHeight(this));
+
+        // positions
+        seekBarPositionX.setProgress((ScreenUtils.getScreenWidth(this) / 2) - (sharedPrefs.getInt("notch_width") / 2));
+        seekBarPositionY.setProgress(0);
     }
 
     public void addNotch() {

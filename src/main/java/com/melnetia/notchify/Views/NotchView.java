@@ -66,10 +66,11 @@ public class NotchView extends View implements SharedPreferences.OnSharedPrefere
 
     void tintStatusBar(Canvas canvas){
         if (sharedPrefs.getBoolean("tint_statusBar")) {
+            // A paint of its own: the notch's SRC_IN filter and this color would each tint the
+            // other, drawing a translucent notch_color fainter than stored.
+            Paint paint = new Paint();
             paint.setStyle(Paint.Style.FILL);
             int notchColor = sharedPrefs.getInt("notch_color");
-            // The SRC_IN filter from onDraw stays on this paint; with the same color it still
-            // fills solid notch_color.
             paint.setColor(notchColor);
             paint.setAntiAlias(true);
             RectF rectF = new RectF(0, 0, ScreenUtils.getScreenWidth(getContext()), ScreenUtils.getStatusBarHeight(getContext()));
