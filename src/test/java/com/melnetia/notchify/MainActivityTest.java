@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import com.melnetia.notchify.Activity.MainActivity;
@@ -135,6 +136,8 @@ public class MainActivityTest {
 
         assertEquals(100, prefs.getInt("notch_cornersX", 0));
         assertTrue(prefs.getBoolean("tint_statusBar", false));
+        assertEquals(100, ((SeekBar) later.findViewById(R.id.seekBar_cornerX)).getProgress());
+        assertEquals(160, ((SeekBar) later.findViewById(R.id.seekBar_width)).getProgress());
         assertEquals(Color.BLUE, swatchColor(later, R.id.image_notchColorPicker));
         assertTrue(((CheckBox) later.findViewById(R.id.checkBox_tintStatusBar)).isChecked());
         assertTrue(((CheckBox) later.findViewById(R.id.checkBox_notchify)).isChecked());
@@ -153,7 +156,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void notchBoxAsksForTheOverlayPermissionAndStartsOnlyOnOk() {
+    public void notchBoxAsksForTheOverlayPermissionAndStartsOnOkOrOnceAllowed() {
         MainActivity activity = launch();
         activity.findViewById(R.id.checkBox_notchify).performClick();
 
@@ -166,6 +169,11 @@ public class MainActivityTest {
         assertNull(shadowOf(app).getNextStartedService());
 
         shadowOf(activity).receiveResult(asked, MainActivity.RESULT_OK, null);
+        assertEquals(NotchifyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        // The overlay screen comes back cancelled also when the user has allowed overlays there.
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(asked, MainActivity.RESULT_CANCELED, null);
         assertEquals(NotchifyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 

@@ -96,6 +96,7 @@ public class OverlayTest {
         ServiceController<CustomNotchifyService> service = start(CustomNotchifyService.class);
         assertTrue(prefs.getBoolean("notchify_enabled", false));
         CustomNotchView notch = (CustomNotchView) overlays(service.get()).get(0);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) notch.getLayoutParams()).type);
 
         Bitmap screen = draw(notch);
         assertEquals(RED, screen.getPixel(88, 112));

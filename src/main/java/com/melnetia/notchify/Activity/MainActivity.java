@@ -112,10 +112,10 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the overlay permission screen comes back through here, and the service starts once
-        // it returns RESULT_OK.
+        // Only the overlay permission screen comes back through here. It returns cancelled even
+        // after the user grants the permission, so the service also starts once overlays are allowed.
         if (requestCode == OVERLAY_PERMISSION_CODE) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK || Settings.canDrawOverlays(this)) {
                 // Start the service
                 Intent notchify = new Intent(this, NotchifyService.class);
                 startService(notchify);
@@ -218,6 +218,10 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
     }
 
     void seekBarCorners() {
+        // The bars show the stored values before their listeners are attached, so this writes
+        // nothing back.
+        seekBarCornerX.setProgress(sharedPrefs.getInt("notch_cornersX"));
+        seekBarCornerY.setProgress(sharedPrefs.getInt("notch_cornersY"));
         seekBarCornerX.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
@@ -256,6 +260,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
         // The minimum is minus a fifth of the screen, e.g. -(1080) / 5 = -216, so the notch can
         // start partly past the left edge.
         seekBarPositionX.setMin(-(ScreenUtils.getScreenWidth(this)) / 5);
+        seekBarPositionX.setProgress(sharedPrefs.getInt("notch_positionsX"));
         seekBarPositionX.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
@@ -275,6 +280,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
         seekBarPositionY.setMax(ScreenUtils.getScreenHeight(this));
         // Same rule vertically: a 1920 px screen allows -384 up to 1920.
         seekBarPositionY.setMin(-(ScreenUtils.getScreenHeight(this)) / 5);
+        seekBarPositionY.setProgress(sharedPrefs.getInt("notch_positionsY"));
         seekBarPositionY.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
@@ -320,6 +326,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
     void seekBarSizes() {
         // The width may exceed the screen by 32 px, e.g. up to 1112 on a 1080 px screen.
         seekBarWidth.setMax((ScreenUtils.getScreenWidth(this)) + 32);
+        seekBarWidth.setProgress(sharedPrefs.getInt("notch_width"));
         seekBarWidth.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
@@ -337,6 +344,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
         });
 
         seekBarHeight.setMax((ScreenUtils.getScreenHeight(this)) + 32);
+        seekBarHeight.setProgress(sharedPrefs.getInt("notch_height"));
         seekBarHeight.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {

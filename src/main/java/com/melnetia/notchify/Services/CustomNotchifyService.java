@@ -3,6 +3,7 @@ package com.melnetia.notchify.Services;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -30,8 +31,6 @@ public class CustomNotchifyService extends Service {
         super.onCreate();
 
         sharedPrefs = new SharedPreferencesUtils(getApplicationContext());
-        // Written before addView, so the flag reads true even if adding the overlay fails.
-        sharedPrefs.putBoolean("notchify_enabled", true);
 
 
         wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -42,7 +41,9 @@ public class CustomNotchifyService extends Service {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                // From Android O, app overlays must use TYPE_APPLICATION_OVERLAY.
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.TRANSLUCENT);
@@ -52,6 +53,9 @@ public class CustomNotchifyService extends Service {
 
         notch = new CustomNotchView(this);
         wm.addView(notch, params);
+
+        // Written only after addView returns, so a failed add leaves the flag untouched.
+        sharedPrefs.putBoolean("notchify_enabled", true);
 
     }
 
