@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
         }
 
         // statusBar compat
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(sharedPrefs.getInt("app_color"));
