@@ -257,9 +257,9 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
 
     void seekBarPositions() {
         seekBarPositionX.setMax(ScreenUtils.getScreenWidth(this));
-        // The minimum is minus a fifth of the screen, e.g. -(1080) / 5 = -216, so the notch can
+        // The minimum is minus a fifth of the screen, e.g. -1080 / 5 = -216, so the notch can
         // start partly past the left edge.
-        seekBarPositionX.setMin(-(ScreenUtils.getScreenWidth(this)) / 5);
+        seekBarPositionX.setMin(-ScreenUtils.getScreenWidth(this) / 5);
         seekBarPositionX.setProgress(sharedPrefs.getInt("notch_positionsX"));
         seekBarPositionX.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
 
         seekBarPositionY.setMax(ScreenUtils.getScreenHeight(this));
         // Same rule vertically: a 1920 px screen allows -384 up to 1920.
-        seekBarPositionY.setMin(-(ScreenUtils.getScreenHeight(this)) / 5);
+        seekBarPositionY.setMin(-ScreenUtils.getScreenHeight(this) / 5);
         seekBarPositionY.setProgress(sharedPrefs.getInt("notch_positionsY"));
         seekBarPositionY.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
             @Override
             public void onClick(View view) {
                 // Below Status Bar Position Shortcut
-                seekBarPositionY.setProgress((ScreenUtils.getStatusBarHeight(MainActivity.this)));
+                seekBarPositionY.setProgress(ScreenUtils.getStatusBarHeight(MainActivity.this));
             }
         });
 
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
 
     void seekBarSizes() {
         // The width may exceed the screen by 32 px, e.g. up to 1112 on a 1080 px screen.
-        seekBarWidth.setMax((ScreenUtils.getScreenWidth(this)) + 32);
+        seekBarWidth.setMax(ScreenUtils.getScreenWidth(this) + 32);
         seekBarWidth.setProgress(sharedPrefs.getInt("notch_width"));
         seekBarWidth.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements ColorPickerDialog
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {}
         });
 
-        seekBarHeight.setMax((ScreenUtils.getScreenHeight(this)) + 32);
+        seekBarHeight.setMax(ScreenUtils.getScreenHeight(this) + 32);
         seekBarHeight.setProgress(sharedPrefs.getInt("notch_height"));
         seekBarHeight.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
